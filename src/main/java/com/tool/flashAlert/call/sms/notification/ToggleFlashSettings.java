@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -60,7 +61,14 @@ public class ToggleFlashSettings extends Activity implements
 		bindView();
 		init();
 		addListener();
+		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
+			hasFlash();
+		}
+	}
 
+	@Override
+	public void onBackPressed() {
+		exitAppDialog("exit");
 	}
 
 	private void bindView() {

@@ -1,0 +1,11 @@
+// Stand-in for Google Mobile Ads, which no registry serves: nothing loads or shows.
+package com.google.android.gms.ads;
+
+public class AdListener {
+
+	public void onAdLoaded() {
+	}
+
+	public void onAdFailedToLoad(int errorCode) {
+	}
+}
