@@ -46,16 +46,23 @@ public class FlashAlertTest {
 		}
 	}
 
+	private void phone(String state) {
+		send(new Intent(ACTION_PHONE_STATE_CHANGED).putExtra(EXTRA_STATE, state));
+	}
+
 	@Test
-	public void ringingBlinksUntilAnsweredWhenCallAlertIsOn() {
-		Intent ringing = new Intent(ACTION_PHONE_STATE_CHANGED).putExtra(EXTRA_STATE, EXTRA_STATE_RINGING);
-		send(ringing);
+	public void ringingBlinksUntilAnsweredOrEndedWhenCallAlertIsOn() {
+		phone(EXTRA_STATE_RINGING);
 		assertNull(timerTask);
 		ToggleFlashPrefs.setCallEnable(app, true);
-		send(ringing);
+		phone(EXTRA_STATE_RINGING);
 		assertBlinks(4);
-		send(new Intent(ACTION_PHONE_STATE_CHANGED).putExtra(EXTRA_STATE, EXTRA_STATE_OFFHOOK));
+		phone(EXTRA_STATE_OFFHOOK);
 		assertNull(tick());
+		phone(EXTRA_STATE_RINGING);
+		assertBlinks(1);
+		phone(EXTRA_STATE_IDLE);
+		assertNull(camera);
 	}
 
 	@Test

@@ -152,5 +152,4 @@ public class ToggleFlashSettingsTest {
 		clickInDialog(R.id.btnYes);
 		assertTrue(activity.isFinishing());
 	}
-
 }
