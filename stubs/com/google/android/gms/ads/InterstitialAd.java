@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads, which no registry serves: nothing loads or shows.
+// Stand-in for Google Mobile Ads: nothing loads or shows.
 package com.google.android.gms.ads;
 
 import android.content.Context;

@@ -3,6 +3,7 @@ package com.tool.flashAlert.call.sms.notification;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -211,7 +212,10 @@ public class ToggleFlashSettings extends Activity implements
 
 			Intent intentG = new Intent(Intent.ACTION_VIEW);
 			intentG.setData(Uri.parse("market://search?q=pub:SampleDev"));
-			startActivity(intentG);
+			try {
+				startActivity(intentG);
+			} catch (ActivityNotFoundException e) {
+			}
 			loadAd();
 			break;
 
@@ -219,7 +223,10 @@ public class ToggleFlashSettings extends Activity implements
 
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setData(Uri.parse("market://details?id=" + getPackageName()));
-			startActivity(intent);
+			try {
+				startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+			}
 			loadAd();
 
 			break;
@@ -321,6 +328,13 @@ public class ToggleFlashSettings extends Activity implements
 			tvDialogText.setText(R.string.noti_text);
 			btnYes.setText(R.string.yes);
 			btnNo.setText(R.string.no);
+			dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+
+				@Override
+				public void onCancel(DialogInterface d) {
+					tglNotification.setChecked(false);
+				}
+			});
 
 		}
 
@@ -357,7 +371,7 @@ public class ToggleFlashSettings extends Activity implements
 							} catch (ActivityNotFoundException anfe) {
 								startActivity(new Intent(
 										Intent.ACTION_VIEW,
-										Uri.parse("http://play.google.com/store/apps/details?id=com.tool.flashAlert.call.sms.notification")));
+										Uri.parse("http://play.google.com/store/apps/details?id=com.flexi.flashblinkalert")));
 							}
 						} else {
 							// Declining reverts the toggle; this fires onCheckedChanged with

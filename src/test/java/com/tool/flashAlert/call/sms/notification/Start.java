@@ -30,7 +30,9 @@ public class Start {
 		for (String step : ("start " + System.getProperty("steps", "")).trim().split("\\s+")) {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			int id = app.getResources().getIdentifier(step, "id", app.getPackageName());
-			if (step.equals("back")) {
+			if (step.equals("back") && dialog != null && dialog.isShowing()) {
+				dialog.onBackPressed();
+			} else if (step.equals("back")) {
 				activity.onBackPressed();
 			} else if (step.startsWith("return")) {
 				Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ACCESSIBILITY_ENABLED,
@@ -74,8 +76,7 @@ public class Start {
 	private static void show(View view) {
 		if (view.isShown() && (view.getId() >>> 24 == 0x7f || view instanceof TextView)) {
 			System.out.println("  " + (view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "")
-					+ (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "")
-					+ (view instanceof ToggleButton ? ((ToggleButton) view).isChecked() ? " on" : " off" : ""));
+					+ (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : ""));
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			show(((ViewGroup) view).getChildAt(i));

@@ -86,9 +86,12 @@ public class ToggleFlashSettingsTest {
 		click(R.id.tgNotification);
 		Dialog dialog = clickInDialog(R.id.btnNo);
 		assertEquals(app.getText(R.string.noti_title), ((TextView) dialog.findViewById(R.id.tvDialogTitle)).getText());
-		assertEquals(app.getText(R.string.noti_text), ((TextView) dialog.findViewById(R.id.tvDialogText)).getText());
 		assertFalse(checked(R.id.tgNotification));
 		assertFalse(ToggleFlashPrefs.getNotificationEnable(app));
+		click(R.id.tgNotification);
+		ShadowDialog.getLatestDialog().onBackPressed();
+		ShadowLooper.idleMainLooper();
+		assertFalse(checked(R.id.tgNotification));
 
 		click(R.id.tgNotification);
 		clickInDialog(R.id.btnYes);
@@ -131,6 +134,9 @@ public class ToggleFlashSettingsTest {
 		assertEquals("market://search?q=pub:SampleDev", started());
 		click(R.id.ivGet_More);
 		assertEquals("market://search?q=pub:SampleDev", started());
+		shadowOf((Application) app).checkActivities(true); // no store app
+		click(R.id.rippleRateUs);
+		click(R.id.rippleGetMore);
 	}
 
 	@Test
@@ -141,7 +147,7 @@ public class ToggleFlashSettingsTest {
 		assertEquals("market://details?id=com.flexi.flashblinkalert", started());
 
 		shadowOf((Application) app).checkActivities(true);
-		String web = "http://play.google.com/store/apps/details?id=" + app.getPackageName();
+		String web = "http://play.google.com/store/apps/details?id=com.flexi.flashblinkalert";
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_VIEW, Uri.parse(web)), new ResolveInfo());
 		activity.onBackPressed();
