@@ -3,7 +3,7 @@ package com.toggleflash.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** The call, SMS and notification alert switches, kept in the app's SharedPreferences. */
+/** The alert switches, in SharedPreferences. */
 public class ToggleFlashPrefs {
 
 	private static SharedPreferences prefs(Context context) {

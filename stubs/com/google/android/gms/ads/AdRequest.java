@@ -1,4 +1,4 @@
-// Stand-in for Google Mobile Ads: nothing loads or shows.
+// Stand-in for Google Mobile Ads: nothing loads.
 package com.google.android.gms.ads;
 
 public class AdRequest {

@@ -5,7 +5,7 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.toggleflash.prefs.ToggleFlashPrefs;
 
-/** Gets notification events (res/xml/accessibility_service) and blinks when their alert is on. */
+/** Blinks the flash on each notification event while that alert is on. */
 public class FlashAlertService extends AccessibilityService {
 
 	@Override

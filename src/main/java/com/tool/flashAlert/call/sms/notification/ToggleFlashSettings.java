@@ -214,7 +214,7 @@ public class ToggleFlashSettings extends Activity implements
 			intentG.setData(Uri.parse("market://search?q=pub:SampleDev"));
 			try {
 				startActivity(intentG);
-			} catch (ActivityNotFoundException e) {
+			} catch (ActivityNotFoundException anfe) {
 			}
 			loadAd();
 			break;
@@ -225,7 +225,7 @@ public class ToggleFlashSettings extends Activity implements
 			intent.setData(Uri.parse("market://details?id=" + getPackageName()));
 			try {
 				startActivity(intent);
-			} catch (ActivityNotFoundException e) {
+			} catch (ActivityNotFoundException anfe) {
 			}
 			loadAd();
 

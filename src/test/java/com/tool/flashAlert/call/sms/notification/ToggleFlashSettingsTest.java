@@ -86,6 +86,7 @@ public class ToggleFlashSettingsTest {
 		click(R.id.tgNotification);
 		Dialog dialog = clickInDialog(R.id.btnNo);
 		assertEquals(app.getText(R.string.noti_title), ((TextView) dialog.findViewById(R.id.tvDialogTitle)).getText());
+		assertEquals(app.getText(R.string.noti_text), ((TextView) dialog.findViewById(R.id.tvDialogText)).getText());
 		assertFalse(checked(R.id.tgNotification));
 		assertFalse(ToggleFlashPrefs.getNotificationEnable(app));
 		click(R.id.tgNotification);
@@ -134,7 +135,7 @@ public class ToggleFlashSettingsTest {
 		assertEquals("market://search?q=pub:SampleDev", started());
 		click(R.id.ivGet_More);
 		assertEquals("market://search?q=pub:SampleDev", started());
-		shadowOf((Application) app).checkActivities(true); // no store app
+		shadowOf((Application) app).checkActivities(true);
 		click(R.id.rippleRateUs);
 		click(R.id.rippleGetMore);
 	}
