@@ -73,9 +73,9 @@ public class ToggleFlashSettings extends Activity implements
 	}
 
 	private void bindView() {
-		tglInCall = (ToggleButton) findViewById(R.id.tgCall);
-		tglMsg = (ToggleButton) findViewById(R.id.tgSMS);
-		tglNotification = (ToggleButton) findViewById(R.id.tgNotification);
+		tglInCall = findViewById(R.id.tgCall);
+		tglMsg = findViewById(R.id.tgSMS);
+		tglNotification = findViewById(R.id.tgNotification);
 	}
 
 	private void init() {
@@ -90,17 +90,17 @@ public class ToggleFlashSettings extends Activity implements
 		setSettings(tglNotification, ToggleFlashPrefs.getNotificationEnable(this));
 
 		Utility.setHeaderFont(this,
-				((TextView) findViewById(R.id.tvHeaderTitle)));
-		Utility.setFont(this, ((TextView) findViewById(R.id.tvCall)),
+				findViewById(R.id.tvHeaderTitle));
+		Utility.setFont(this, findViewById(R.id.tvCall),
 				Utility.HEADER_FONT_PATH);
-		Utility.setFont(this, ((TextView) findViewById(R.id.tvSMS)),
+		Utility.setFont(this, findViewById(R.id.tvSMS),
 				Utility.HEADER_FONT_PATH);
 		Utility.setFont(this,
-				((TextView) findViewById(R.id.tvNotification)),
+				findViewById(R.id.tvNotification),
 				Utility.HEADER_FONT_PATH);
-		Utility.setFont(this, ((TextView) findViewById(R.id.tvRateUs)),
+		Utility.setFont(this, findViewById(R.id.tvRateUs),
 				Utility.HEADER_FONT_PATH);
-		Utility.setFont(this, ((TextView) findViewById(R.id.tvGetMore)),
+		Utility.setFont(this, findViewById(R.id.tvGetMore),
 				Utility.HEADER_FONT_PATH);
 	}
 
@@ -114,12 +114,12 @@ public class ToggleFlashSettings extends Activity implements
 		tglNotification.setOnCheckedChangeListener(this);
 		findViewById(R.id.ivGet_More).setOnClickListener(this);
 		
-		LayoutRipple layoutRipple = (LayoutRipple) findViewById(R.id.rippleGetMore);
+		LayoutRipple layoutRipple = findViewById(R.id.rippleGetMore);
 		setOriginRiple(layoutRipple);
 		findViewById(R.id.rippleGetMore).setOnClickListener(this);
 		
 		
-		LayoutRipple layoutRipple1 = (LayoutRipple) findViewById(R.id.rippleRateUs);
+		LayoutRipple layoutRipple1 = findViewById(R.id.rippleRateUs);
 		setOriginRiple(layoutRipple1);
 		findViewById(R.id.rippleRateUs).setOnClickListener(this);
 	}
@@ -172,7 +172,7 @@ public class ToggleFlashSettings extends Activity implements
 
 		// Outside the try, so a missing adView surfaces here rather than being swallowed with the
 		// interstitial errors.
-		AdView adView = (AdView) this.findViewById(R.id.adView);
+		AdView adView = this.findViewById(R.id.adView);
 		AdRequest request = new AdRequest.Builder().build();
 		adView.loadAd(request);
 
@@ -308,13 +308,13 @@ public class ToggleFlashSettings extends Activity implements
 				LayoutParams.WRAP_CONTENT);
 		dialog.setContentView(R.layout.exit_screen);
 
-		TextView tvDialogText = (TextView) dialog
+		TextView tvDialogText = dialog
 				.findViewById(R.id.tvDialogText);
-		TextView tvDialogTitle = (TextView) dialog
+		TextView tvDialogTitle = dialog
 				.findViewById(R.id.tvDialogTitle);
 
-		Button btnYes = (Button) dialog.findViewById(R.id.btnYes);
-		Button btnNo = (Button) dialog.findViewById(R.id.btnNo);
+		Button btnYes = dialog.findViewById(R.id.btnYes);
+		Button btnNo = dialog.findViewById(R.id.btnNo);
 
 		Utility.setFont(this, tvDialogTitle, Utility.HEADER_FONT_PATH);
 		Utility.setFont(this, tvDialogText, Utility.HEADER_FONT_PATH);
