@@ -114,13 +114,11 @@ public class ToggleFlashSettings extends Activity implements
 		tglNotification.setOnCheckedChangeListener(this);
 		findViewById(R.id.ivGet_More).setOnClickListener(this);
 		
-		LayoutRipple layoutRipple = findViewById(R.id.rippleGetMore);
-		setOriginRiple(layoutRipple);
+		setOriginRiple(findViewById(R.id.rippleGetMore));
 		findViewById(R.id.rippleGetMore).setOnClickListener(this);
 		
 		
-		LayoutRipple layoutRipple1 = findViewById(R.id.rippleRateUs);
-		setOriginRiple(layoutRipple1);
+		setOriginRiple(findViewById(R.id.rippleRateUs));
 		findViewById(R.id.rippleRateUs).setOnClickListener(this);
 	}
 
@@ -151,8 +149,7 @@ public class ToggleFlashSettings extends Activity implements
 
 			final InterstitialAd interstitial = new InterstitialAd(this);
 			interstitial.setAdUnitId(getString(R.string.admob_inter));
-			AdRequest adRequest1 = new AdRequest.Builder().build();
-			interstitial.loadAd(adRequest1);
+			interstitial.loadAd(new AdRequest.Builder().build());
 			interstitial.setAdListener(new AdListener() {
 				public void onAdLoaded() {
 					if (interstitial != null && interstitial.isLoaded()) {
@@ -173,8 +170,7 @@ public class ToggleFlashSettings extends Activity implements
 		// Outside the try, so a missing adView surfaces here rather than being swallowed with the
 		// interstitial errors.
 		AdView adView = this.findViewById(R.id.adView);
-		AdRequest request = new AdRequest.Builder().build();
-		adView.loadAd(request);
+		adView.loadAd(new AdRequest.Builder().build());
 
 	}
 
