@@ -48,8 +48,8 @@ public class ToggleFlashSettings extends Activity implements
 	private ToggleButton tglInCall, tglMsg, tglNotification;
 
 	/**
-	 * Static, but it is only set in init(), so isNotificationEnabled() matches against an
-	 * empty-free package name only after onCreate has run.
+	 * Static, but it is only set in init(), so isNotificationEnabled() matches against the
+	 * package name only after onCreate has run.
 	 */
 	private static String ACCESSIBILITY_SERVICE_NAME;
 	private boolean isNotiEnabled = false;
@@ -129,7 +129,6 @@ public class ToggleFlashSettings extends Activity implements
 		    @Override
 		    public void run() {
 		        View v = layoutRipple.getChildAt(0);
-		        // Origin is the child's centre, e.g. x 40 and width 120 give 40 + 60 = 100.
 		        layoutRipple.setxRippleOrigin(ViewHelper.getX(v) + v.getWidth() / 2);
 		        layoutRipple.setyRippleOrigin(ViewHelper.getY(v) + v.getHeight() / 2);
 		        layoutRipple.setRippleColor(Color.parseColor("#5AFFFFFF"));
