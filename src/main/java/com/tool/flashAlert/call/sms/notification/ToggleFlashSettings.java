@@ -63,7 +63,7 @@ public class ToggleFlashSettings extends Activity implements
 		init();
 		addListener();
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-			hasFlash();
+			noFlashDialog();
 		}
 	}
 
@@ -177,7 +177,7 @@ public class ToggleFlashSettings extends Activity implements
 	 * Shows the feature-not-supported dialog and closes this screen when
 	 * confirmed.
 	 */
-	public void hasFlash() {
+	public void noFlashDialog() {
 
 		final Dialog dialog = new Dialog(this);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
